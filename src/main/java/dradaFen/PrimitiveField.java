@@ -128,6 +128,7 @@ public class PrimitiveField	{
 		case SHORT:
 			setValue(index, Short.valueOf(m_sDefaultValue));
 			break;
+		case UNSIGNED_CHAR:
 		case UNSIGNED_SHORT:
 		case INT:
 			setValue(index, Integer.valueOf(m_sDefaultValue));
@@ -261,7 +262,7 @@ public class PrimitiveField	{
 				case UNSIGNED_INT:	{
 					int nBytes = m_buf.getInt(nOffset);
 					int nValutToSet = number.intValue();
-					int nFullMask = (int)((Math.pow(2, 32))-1);
+					int nFullMask = 0xFFFFFFFF;
 					int nFieldMask = (int)((Math.pow(2, m_nBitsLength))-1);
 					if (nValutToSet > nFieldMask)	{
 						System.out.print("\n[Warrning] Try to set a bit field: " + m_sFieldName + " of length: " + m_nBitsLength +
@@ -308,6 +309,7 @@ public class PrimitiveField	{
 				m_buf.putShort(nOffset, number.shortValue());
 				break;
 			}
+			case UNSIGNED_CHAR:
 			case UNSIGNED_SHORT:	{
 				// Keeps the low 16 bits, so 65535 is stored as 0xFFFF.
 				m_buf.putShort(nOffset,(short)(0x0000FFFF & number.intValue()));
@@ -416,6 +418,7 @@ public class PrimitiveField	{
 					sh &= sh2;
 					return sh;
 				}
+				case UNSIGNED_CHAR:
 				case UNSIGNED_SHORT:	{
 					int us = m_buf.getShort(nOffset) & 0xffff;
 					us >>= m_nBitOffset;
@@ -435,7 +438,7 @@ public class PrimitiveField	{
 				case UNSIGNED_INT:	{
 					long ul = m_buf.getInt(nOffset) & 0xFFFFFFFF;
 					ul >>= m_nBitOffset;
-					long ul2 = 1 << m_nBitsLength;
+					long ul2 = 1L << m_nBitsLength;
 					ul2 -= 1;
 					ul &= ul2;
 					return ul;
@@ -443,7 +446,7 @@ public class PrimitiveField	{
 				case LONG:	{
 					long l = m_buf.getLong(nOffset);
 					l >>= m_nBitOffset;
-					long l2 = 1 << m_nBitsLength;
+					long l2 = 1L << m_nBitsLength;
 					l2 -= 1;
 					l &= l2;
 					return l;
@@ -468,6 +471,7 @@ public class PrimitiveField	{
 					short sh = m_buf.getShort(nOffset);
 					return sh;
 				}
+				case UNSIGNED_CHAR:
 				case UNSIGNED_SHORT:	{
 					int us = m_buf.getShort(nOffset) & 0xffff;
 					return us;

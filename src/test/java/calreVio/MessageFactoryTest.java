@@ -1120,4 +1120,41 @@ public class MessageFactoryTest
 		Assert.assertEquals("[FAIL] [testEnums] [TEST 5] ",(short)200	,msg2.getField("names").getField("testE2").getValue());
 		Assert.assertEquals("[FAIL] [testEnums] [TEST 6] ",174	,msg2.getField("names").getField("index").getValue());
 	}
+	
+	
+	@Test
+	public void testBitFieldsFillingTheirUnit()
+	{
+		MessageFactory messageFactory = new MessageFactory();
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 0] ",true, readMessagesFile(messageFactory, "UnitBitField.xml") );
+		Message msg2 = messageFactory.createOutgoingMessage(2);
+		
+		// intC is bit 31 of its int: writing intA must keep it, and writing 0 must clear it.
+		msg2.getField("intC").setValue(1);
+		msg2.getField("intA").setValue(1);
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 1] ",1 ,msg2.getField("intC").getValue());
+		msg2.getField("intC").setValue(0);
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 2] ",0 ,msg2.getField("intC").getValue());
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 3] ",1 ,msg2.getField("intA").getValue());
+		
+		// A 44-bit long field holds a value above the int range.
+		msg2.getField("longA").setValue(95003);
+		msg2.getField("longB").setValue(5000000000L);
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 4] ",5000000000L ,msg2.getField("longB").getValue());
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 5] ",95003L ,msg2.getField("longA").getValue());
+	}
+	
+	
+	@Test
+	public void testUnsignedChar()
+	{
+		MessageFactory messageFactory = new MessageFactory();
+		Assert.assertEquals("[FAIL] [testUnsignedChar] [TEST 0] ",true, readMessagesFile(messageFactory, "UnitTestWithDefault.xml") );
+		Message msg2 = messageFactory.createOutgoingMessage(2);
+		
+		// Like an unsigned short, an unsigned char is read back as an Integer.
+		Assert.assertEquals("[FAIL] [testUnsignedChar] [TEST 1] ",50000 ,msg2.getField("uChar").getValue());
+		msg2.getField("uChar").setValue(65001);
+		Assert.assertEquals("[FAIL] [testUnsignedChar] [TEST 2] ",65001 ,msg2.getField("uChar").getValue());
+	}
 }
