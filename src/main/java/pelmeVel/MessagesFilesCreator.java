@@ -420,10 +420,10 @@ public class MessagesFilesCreator
 		int bitOffset = field.getPrimitvieField().getBitOffset();
 		int bitLength = field.getPrimitvieField().getBitsLength();
 		
-		// Worked example: bitLength 3 and bitOffset 2 give mask 0x1C. A byte field at byte offset
-		// 4 then reads as "x = (byte)((bf.get(pos + 4) & (byte)(0x1C))>> 2);".
+		// Worked example: bitLength 3 and bitOffset 2 give mask 0x7. A byte field at byte offset
+		// 4 then reads as "x = (byte)((bf.get(pos + 4)>> 2) & (byte)(0x7));". Shifting before
+		// masking keeps the sign bits of the unit out of the value.
 		long mask = (long)(Math.pow(2, bitLength) -1);
-		mask <<= bitOffset;
 		
 		String maskString = String.format("0x%s", Long.toHexString(mask).replace(' ', '0').toUpperCase());
 		
@@ -431,25 +431,26 @@ public class MessagesFilesCreator
 		if (field.getPrimitvieField().getBitOffset() > 0) {
 			shiftLeft = ">> " + field.getPrimitvieField().getBitOffset() + ")";
 		}
+		shiftLeft += " & ";
 		
 		int fieldByteOffset = field.getByteOffset();
 		
 		// Type names are matched with contains and tried in this order, so "unsigned byte" takes
 		// the byte branch and "unsigned int" the int branch.
 		if (field.getPrimitvieField().getFieldType().contains("byte")) {			
-			str = field.getFieldName() + " = (byte)((" + byteBufferName + ".get(pos + " + fieldByteOffset + ") & (byte)(" + maskString + ")" + ")" + shiftLeft + ";";
+			str = field.getFieldName() + " = (byte)((" + byteBufferName + ".get(pos + " + fieldByteOffset + ")" + shiftLeft + "(byte)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("char")) {
-			str = field.getFieldName() + " = (char)((" + byteBufferName + ".getChar(pos + " + fieldByteOffset + ") & (char)(" + maskString + "))" + shiftLeft + ";";
+			str = field.getFieldName() + " = (char)((" + byteBufferName + ".getChar(pos + " + fieldByteOffset + ")" + shiftLeft + "(char)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("short")) {
-			str = field.getFieldName() + " = (short)((" + byteBufferName + ".getShort(pos + " + fieldByteOffset + ") & (short)(" + maskString + "))" + shiftLeft + ";";
+			str = field.getFieldName() + " = (short)((" + byteBufferName + ".getShort(pos + " + fieldByteOffset + ")" + shiftLeft + "(short)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("int")) {
-			str = field.getFieldName() + " = (int)((" + byteBufferName + ".getInt(pos + " + fieldByteOffset + ") & (int)(" + maskString + "))" + shiftLeft + ";";
+			str = field.getFieldName() + " = (int)((" + byteBufferName + ".getInt(pos + " + fieldByteOffset + ")" + shiftLeft + "(int)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("long")) {
-			str = field.getFieldName() + " = (long)((" + byteBufferName + ".getLong(pos + " + fieldByteOffset + ") & (long)(" + maskString + "L))" + shiftLeft + ";";
+			str = field.getFieldName() + " = (long)((" + byteBufferName + ".getLong(pos + " + fieldByteOffset + ")" + shiftLeft + "(long)(" + maskString + "L));";
 		}
 		
 		
@@ -647,7 +648,7 @@ public class MessagesFilesCreator
 		if (field.getArraySize() > 1) {
 			// array
 			m_writer.println(prefixSpace + prefixSpace + "for (int i = 0; i < " + field.getArraySize() + "; i++) {");
-			String put = getPutTypeString(field.getPrimitvieField().getFieldType(), field.getFieldName(), "i");
+			String put = getPutTypeString(getPrimitiveType(field), field.getFieldName(), "i");
 			
 			m_writer.println(prefixSpace + prefixSpace + prefixSpace + byteBufferName + "." + put + ";");
 			m_writer.println(prefixSpace + prefixSpace + "}");
@@ -656,7 +657,7 @@ public class MessagesFilesCreator
 			// primitive field
 		
 			if (field.getPrimitvieField().isBitField() == false) {
-				String put = getPutTypeString(field.getPrimitvieField().getFieldType(), field.getFieldName(), "");
+				String put = getPutTypeString(getPrimitiveType(field), field.getFieldName(), "");
 				m_writer.println(prefixSpace + prefixSpace + byteBufferName + "." + put + ";");
 			}
 		}
@@ -664,7 +665,7 @@ public class MessagesFilesCreator
 	
 	
 	protected void handleGetPrimitive(Field field, String prefixSpace, String byteBufferName) {
-		String fieldType = field.getPrimitvieField().getFieldType();
+		String fieldType = getPrimitiveType(field);
 		
 		// Arrays are checked before bit fields, so a bit-field array is read like a plain array.
 		if (field.getArraySize() > 1) {
@@ -936,12 +937,12 @@ public class MessagesFilesCreator
 				if (field.getArraySize() > 1) {
 					// print struct array
 					m_writer.println("\t\t" + "for (int i = 0; i < " + field.getArraySize() + "; i++) {");
-					m_writer.println("\t\t\t\t" + field.getFieldName() + "[i].setMessageByteBuffer(bf, msgOffset + (i*" + field.getFieldName() + "[i].getSize()) + " + " get_" + field.getFieldName() + "_Offset_InMessage()" + ");");
+					m_writer.println("\t\t\t\t" + field.getFieldName() + "[i].setMessageByteBuffer(bf, (i*" + field.getFieldName() + "[i].getSize()) + " + " get_" + field.getFieldName() + "_Offset_InMessage()" + ");");
 					m_writer.println("\t\t}");
 				}
 				else {
 					// print struct
-					m_writer.println("\t\t" + field.getFieldName() + ".setMessageByteBuffer(bf,  msgOffset + get_" + field.getFieldName() + "_Offset_InMessage()" + ");");
+					m_writer.println("\t\t" + field.getFieldName() + ".setMessageByteBuffer(bf, get_" + field.getFieldName() + "_Offset_InMessage()" + ");");
 				}
 			}
 			m_writer.println("\t}");
@@ -1393,7 +1394,7 @@ public class MessagesFilesCreator
 				prefix = "msgOffset+";
 			}
 						
-			String fieldType = arrFields.get(i).getPrimitvieField().getFieldType();
+			String fieldType = getPrimitiveType(arrFields.get(i));
 			
 			String retValueString = "";
 			String retValueCommand = "";
@@ -1403,12 +1404,11 @@ public class MessagesFilesCreator
 			int numOfBits    = arrFields.get(i).getPrimitvieField().getBitsLength();
 			
 			if (arrFields.get(i).getPrimitvieField().isBitField()) {
-				// Example: numOfBits 3 and bitOffset 2 give mask 7 * 4 = 28, written as "0x1c".
-				int mask = (int)Math.pow(2, numOfBits) - 1;
-				int shiftLeft = (int)Math.pow(2, bitOffset);
-				mask *= shiftLeft;
+				// Example: numOfBits 3 and bitOffset 2 give mask 7 * 4 = 28, written as "0x1cL". The
+				// mask is a long, so it holds fields of any width up to 64 bits.
+				long mask = ((1L << numOfBits) - 1) << bitOffset;
 				
-				String hexMask = "0x" + Integer.toHexString(mask);
+				String hexMask = "0x" + Long.toHexString(mask) + "L";
 				
 				// The byte and short getters append their own return. The int and long getters get
 				// theirs from the sign adjustment block below.
@@ -1466,10 +1466,10 @@ public class MessagesFilesCreator
 				}
 				
 				// When the masked and shifted value is negative, 2 to the power numOfBits is
-				// added. For numOfBits 4 the emitted line is "currValue += 0x10;".
+				// added. For numOfBits 4 the emitted line is "currValue += 0x10L;".
 				if (fieldType.contains("int") || fieldType.contains("long")) {					
-					int twoComplementsMask = (int)Math.pow(2, numOfBits);
-					String twoComplenemt = "0x" + Integer.toHexString(twoComplementsMask);										
+					long twoComplementsMask = 1L << numOfBits;
+					String twoComplenemt = "0x" + Long.toHexString(twoComplementsMask) + "L";										
 					
 					retValueCommand += "\n\t\tif (currValue < 0) {";
 					retValueCommand += "\n\t\t\tcurrValue += " + twoComplenemt + ";";
@@ -1496,7 +1496,11 @@ public class MessagesFilesCreator
 					retValueCommand = "\t\treturn (this.msgByteBuffer.getShort(" + prefix + byteOffset+ addIndex + "));";
 					retValueString = "short";
 				}
-				else if (fieldType.equals("unsigned short")) {
+				else if (fieldType.equals("char")) {
+					retValueCommand = "\t\treturn (this.msgByteBuffer.getChar(" + prefix + byteOffset + addIndex + "));";
+					retValueString = "char";
+				}
+				else if (fieldType.equals("unsigned short") || fieldType.equals("unsigned char")) {
 					retValueCommand = "\t\treturn (this.msgByteBuffer.getShort(" + prefix + byteOffset + addIndex + ") < 0) ? ((int)((this.msgByteBuffer.getShort(" + prefix + byteOffset + addIndex + ") & 0xFFFF)| 0x8000)) : this.msgByteBuffer.getShort(" + prefix + byteOffset +  addIndex + ");";
 					retValueString = "int";
 				}			
@@ -1552,7 +1556,7 @@ public class MessagesFilesCreator
 				continue;
 			}
 			m_writer.println();
-			createFieldsSetArrayMethod(arrFields.get(i));
+			createFieldsSetArrayMethod(arrFields.get(i), isStruct);
 			
 			if (arrFields.get(i).getArraySize() > 1) {
 				m_writer.println("\t/**");
@@ -1583,7 +1587,7 @@ public class MessagesFilesCreator
 				prefix = "msgOffset+";
 			}
 			
-			String fieldType = arrFields.get(i).getPrimitvieField().getFieldType();
+			String fieldType = getPrimitiveType(arrFields.get(i));
 			int byteOffset = arrFields.get(i).getByteOffset();
 			int bitOffset  = arrFields.get(i).getPrimitvieField().getBitOffset();
 			int numOfBits  = arrFields.get(i).getPrimitvieField().getBitsLength();
@@ -1592,8 +1596,8 @@ public class MessagesFilesCreator
 				// Example for a byte field of 3 bits at offset 2: fullMask is 0xFF, fieldMask is
 				// 0x1C and withoutFieldMask is 0xe3. The generated setter clears those bits,
 				// shifts value left by 2 and ORs it in.
-				long fullMask = (long)Math.pow(2, getPrimitiveFieldNumOfBits(arrFields.get(i))) - 1;
-				long fieldMask = (long)Math.pow(2, numOfBits) -1;
+				long fullMask = -1L >>> (64 - getPrimitiveFieldNumOfBits(arrFields.get(i)));
+				long fieldMask = (1L << numOfBits) - 1;
 				fieldMask <<= bitOffset;
 				long withoutFieldMaskInt = fullMask - fieldMask;
 				String withoutFieldMask = "0x" + Long.toHexString(withoutFieldMaskInt);
@@ -1660,7 +1664,10 @@ public class MessagesFilesCreator
 				else if (fieldType.equals("short")) {
 					m_writer.println("\t\tthis.msgByteBuffer.putShort(" + prefix + byteOffset + addIndex + ", value);");
 				}
-				else if (fieldType.equals("unsigned short")) {
+				else if (fieldType.equals("char")) {
+					m_writer.println("\t\tthis.msgByteBuffer.putChar(" + prefix + byteOffset + addIndex + ", value);");
+				}
+				else if (fieldType.equals("unsigned short") || fieldType.equals("unsigned char")) {
 					m_writer.println("\t\tthis.msgByteBuffer.putShort(" + prefix + byteOffset + addIndex + ", (short)(0xFFFF & value));");
 				}
 				else if (fieldType.equals("int")) {
@@ -1685,7 +1692,7 @@ public class MessagesFilesCreator
 	}
 	
 	
-	protected void createFieldsSetArrayMethod(Field field) {
+	protected void createFieldsSetArrayMethod(Field field, boolean isStruct) {
 		if (field.IsPrimitvieField() == false) {
 			return;
 		}
@@ -1710,7 +1717,7 @@ public class MessagesFilesCreator
 		m_writer.println("\t* @param numOfElements - number of elements to copy");
 		m_writer.println("\t*/");
 		m_writer.println("\tpublic void set_" + field.getFieldName() + "(byte[] src, int startIndex, int numOfElements) {");
-		m_writer.println("\t\tSystem.arraycopy(src, startIndex, this.msgByteBuffer, " + field.getfieldByteOffset() + ", numOfElements);");
+		m_writer.println("\t\tSystem.arraycopy(src, startIndex, this.msgByteBuffer.array(), " + (isStruct ? "structureOffset+" : "msgOffset+") + field.getfieldByteOffset() + ", numOfElements);");
 		m_writer.println("\t}");
 	}
 	
@@ -1731,7 +1738,7 @@ public class MessagesFilesCreator
 				return fieldType;
 			}
 			
-			fieldType = field.getPrimitvieField().getFieldType();
+			fieldType = getPrimitiveType(field);
 			if (fieldType.contains("unsigned")) {
 				return getUnsignedFieldType(fieldType);
 			}
@@ -1741,6 +1748,17 @@ public class MessagesFilesCreator
 		}
 		
 		return ((Struct)field.getStructField().get(0)).getName();
+	}
+	
+	
+	/**
+	 * An enum field is stored as its enum's type, as the library stores it.
+	 */
+	protected String getPrimitiveType(Field field) {
+		if (field.getPrimitvieField().isEnum()) {
+			return field.getPrimitvieField().getEnumField().getEnumType();
+		}
+		return field.getPrimitvieField().getFieldType();
 	}
 	
 	

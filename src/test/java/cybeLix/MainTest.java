@@ -1,7 +1,13 @@
 package cybeLix;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -41,5 +47,29 @@ public class MainTest
 			Assert.assertTrue(line, bytes.contains("\n" + line + "\n") || bytes.endsWith("\n" + line));
 		}
 		Assert.assertEquals(23, bytes.split("\n\\[").length - 1);
+	}
+
+	@Test
+	public void testMainGeneratorWritesIntoC1() throws Exception
+	{
+		// MainGenerator's fixed folder C:/1/ is a folder named "C:" under the project root here;
+		// it is removed afterwards only if this test made it.
+		Path folder = Paths.get("C:/1");
+		boolean existed = Files.exists(Paths.get("C:"));
+		Files.createDirectories(folder);
+		try
+		{
+			Files.copy(Paths.get("src/cybeLix/ExampleUnsignedMessages.xml"), folder.resolve("ExampleUnsignedMessages.xml"), StandardCopyOption.REPLACE_EXISTING);
+			MainGenerator.main(new String[0]);
+			Assert.assertTrue(Files.readString(folder.resolve("Status.java")).contains("public class Status extends Message"));
+			Assert.assertTrue(Files.readString(folder.resolve("Message.java")).contains("package absPkg;"));
+		}
+		finally
+		{
+			if (!existed)
+			{
+				Files.walk(Paths.get("C:")).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 	}
 }
