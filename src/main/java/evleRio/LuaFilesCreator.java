@@ -47,6 +47,7 @@ public class LuaFilesCreator {
 	protected void createMessageFields(	Map<Integer, Message> map,String protoName) {
 		writer.println();
 		writer.println("-- create messages fields");
+		createFields(msgFactory.createHeader().getHeaderStruct().getFields(), "Header", protoName);
 		Iterator<?> it = map.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<?, ?> pair = (Map.Entry<?, ?>) it.next();
@@ -62,14 +63,21 @@ public class LuaFilesCreator {
 	protected void CreateMessageFields(Message msg,String protoName) {
 		String prefix = msg.getName();
 
-		ArrayList <Field> arrList = msg.getFields();
-		
-		for (Field field : arrList ){
-			if (field.IsPrimitvieField() == true) {
-				createMessagePrimitiveField(field,prefix,protoName);
-			} else // struct
-			{
-				createMessagePrimitiveField(field, prefix,protoName);
+		createFields(msg.getFields(), prefix, protoName);
+	}
+
+	/**
+	 * With a protoName each primitive field gets its ProtoField; with a null protoName it gets the
+	 * line that adds it to the tree. Struct fields are walked element by element.
+	 */
+	protected void createFields(ArrayList<Field> fields, String prefix, String protoName) {
+		for (Field field : fields) {
+			if (field.IsPrimitvieField() == false) {
+				createMessageStructField(field, prefix, protoName);
+			} else if (protoName == null) {
+				createPrimitiveField(field, prefix);
+			} else {
+				createMessagePrimitiveField(field, prefix, protoName);
 			}
 		}
 	}
@@ -77,7 +85,9 @@ public class LuaFilesCreator {
 	
 	/**
 	 * Bit fields and arrays longer than one element are skipped. The listed type names map to
-	 * ProtoField constructor names; an unlisted type adds no type name.
+	 * ProtoField constructor names; an unlisted type adds no type name. The ProtoField is kept in
+	 * MYPROTO.fields under prefix.name, and its abbreviation turns "[i]" into ".i", since brackets
+	 * are not allowed there.
 	 */
 	protected void createMessagePrimitiveField(Field field,String prefix,String protoName)
 	{
@@ -98,7 +108,7 @@ public class LuaFilesCreator {
 		}else if(field.getPrimitvieField().getFieldType().equals("short"))
 		{
 			str += "int16" ;
-		}else if(field.getPrimitvieField().getFieldType().equals("byte short"))
+		}else if(field.getPrimitvieField().getFieldType().equals("unsigned short"))
 		{
 			str += "uint16" ;
 		}else if(field.getPrimitvieField().getFieldType().equals("int"))
@@ -113,32 +123,30 @@ public class LuaFilesCreator {
 		}
 		
 		// With protoName "P", prefix "Msg" and field "len" of type unsigned byte this gives
-		// ProtoField.uint8("P.Msg.len","len").
-		str += "(\""+protoName+"."+prefix + "." + field.getFieldName() +"\",\"" + field.getFieldName() + "\")" ;
-		
-		
+		// MYPROTO.fields["Msg.len"] = ProtoField.uint8("P.Msg.len","len").
+		str += "(\""+(protoName+"."+prefix + "." + field.getFieldName()).replace("[", ".").replace("]", "") +"\",\"" + field.getFieldName() + "\")" ;
+		writer.println("MYPROTO.fields[\"" + prefix + "." + field.getFieldName() + "\"] = " + str);
 	}
 
 	/**
-	 * A single-element struct adds "name." to the prefix; an array adds "name[i]." for each
+	 * A single-element struct adds ".name" to the prefix; an array adds ".name[i]" for each
 	 * element.
 	 */
 	protected void createMessageStructField(Field field, String prefix,String protoName) {
 		int arrLength = field.getArraySize();
 		for (int i = 0; i < arrLength; i++) {
+			String elementPrefix;
 			if (arrLength < 2)
 
 			{
-				prefix += field.getFieldName() + ".";
+				elementPrefix = prefix + "." + field.getFieldName();
 			} else {
-				prefix += field.getFieldName() + "[" + i + "].";
+				elementPrefix = prefix + "." + field.getFieldName() + "[" + i + "]";
 			}
 
 		ArrayList <Field> arrFields =	((Struct)field.getStructField().get(i)).getFields();
 			
-	for (Field fieldStruct : arrFields ){
-				field.IsPrimitvieField();
-			}
+			createFields(arrFields, elementPrefix, protoName);
 		}
 	}
 
@@ -155,7 +163,6 @@ public class LuaFilesCreator {
 
 			createMessage(msg);
 		}
-		writer.print("}");
 
 	}
 
@@ -168,7 +175,6 @@ public class LuaFilesCreator {
 		String elseConidtion = "else" + condition;
 
 		writer.print("\nfunction MYPROTO.dissector (buffer, pinfo, tree)");
-		writer.print("\n" + condition );
 		Map<Integer, Message> map = msgFactory
 				.getMapIncommingOpcodeToMessage();
 		Iterator<?> it = map.entrySet().iterator();
@@ -206,7 +212,7 @@ public class LuaFilesCreator {
 		writer.print("\nfunction Header (buffer, pinfo, tree, msgId, subtree)" );
 		writer.print("\n" );
 		writer.print("\n-- add fields");
-		
+		createFields(header.getHeaderStruct().getFields(), "Header", null);
 		writer.print("\nend");
 	}
 	
@@ -225,8 +231,7 @@ public class LuaFilesCreator {
 		writer.print("\nHeader(buffer, pinfo, tree, msgId, subtree)" );
 		
 		ArrayList <Field> arrFields = msg.getFields();
-		for (Field field : arrFields ){
-		}
+		createFields(arrFields, msg.getName(), null);
 
 		
 		writer.print("\n");
@@ -235,14 +240,21 @@ public class LuaFilesCreator {
 	
 
 	
+	/**
+	 * Adds the field's bytes under its ProtoField, which decodes them; fields that
+	 * createMessagePrimitiveField skips are skipped here too.
+	 */
 	protected void createPrimitiveField(Field field, String fieldPrefix)
 	{
-		field.getfieldByteOffset();
+		if (field.getPrimitvieField().isBitField() || field.getPrimitvieField().getArrayLength() > 1) {
+			return;
+		}
+		int offset = field.getfieldByteOffset();
 		
 		
-		field.getSize();
+		int size = field.getSize();
 		
-		writer.print("\n\t\t\t"+fieldPrefix + "." + field.getFieldName() + ":"  + getPrimitiveFieldType(field)  + ")");
+		writer.print("\nsubtree:add_le(MYPROTO.fields[\"" + fieldPrefix + "." + field.getFieldName() + "\"], buffer(" + offset + "," + size + "))");
 	}
 	
 	/**
@@ -269,9 +281,9 @@ public class LuaFilesCreator {
 	protected void createProtocolName(String protoName) {
 		writer.println();
 		writer.println("-- Proto.new(The name of the protocol , A Long Text description of the protocol )");
-		// The first Proto argument is always the literal text "protoName"; the passed name becomes
-		// the description.
-		writer.println("MYPROTO = Proto (" + '"' + "protoName" + '"' + ", " + '"'  + protoName + '"' + ")");
+		// The name given is both the protocol's name, whose lower case is its display filter, and
+		// its description.
+		writer.println("MYPROTO = Proto (" + '"' + protoName + '"' + ", " + '"'  + protoName + '"' + ")");
 		
 	}
 
@@ -327,9 +339,9 @@ public class LuaFilesCreator {
 	 */
 	protected void createVersionTag() {
 
-		writer.println("//---------------------------------------------------");
-		writer.println("//|	Created By XmlMessagesGenerator Version: " + Version.nMainVersion + "." + Version.nSubVersion);
-		writer.println("//---------------------------------------------------");
+		writer.println("-----------------------------------------------------");
+		writer.println("--|	Created By XmlMessagesGenerator Version: " + Version.nMainVersion + "." + Version.nSubVersion);
+		writer.println("-----------------------------------------------------");
 		writer.println("");
 	}
 
