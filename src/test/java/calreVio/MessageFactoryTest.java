@@ -1137,11 +1137,16 @@ public class MessageFactoryTest
 		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 2] ",0 ,msg2.getField("intC").getValue());
 		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 3] ",1 ,msg2.getField("intA").getValue());
 		
+		// A 31-bit unsigned int field below a set bit 31 reads back without that bit.
+		msg2.getField("uInt1").setValue(1);
+		msg2.getField("uInt31").setValue(5);
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 4] ",5L ,msg2.getField("uInt31").getValue());
+		
 		// A 44-bit long field holds a value above the int range.
 		msg2.getField("longA").setValue(95003);
 		msg2.getField("longB").setValue(5000000000L);
-		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 4] ",5000000000L ,msg2.getField("longB").getValue());
-		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 5] ",95003L ,msg2.getField("longA").getValue());
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 5] ",5000000000L ,msg2.getField("longB").getValue());
+		Assert.assertEquals("[FAIL] [testBitFieldsFillingTheirUnit] [TEST 6] ",95003L ,msg2.getField("longA").getValue());
 	}
 	
 	
