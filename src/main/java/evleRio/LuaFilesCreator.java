@@ -84,8 +84,10 @@ public class LuaFilesCreator {
 	
 	
 	/**
-	 * Bit fields and arrays longer than one element are skipped. The listed type names map to
-	 * ProtoField constructor names; an unlisted type adds no type name. The ProtoField is kept in
+	 * Bit fields and arrays longer than one element are skipped. The integer types map to
+	 * int8/uint8 to int64 by size and sign, float and double to float and double, char and unsigned
+	 * char (stored in 2 bytes) to uint16, and an enum to the ProtoField of its enum's type; an
+	 * unlisted type adds no type name. The ProtoField is kept in
 	 * MYPROTO.fields under prefix.name, and its abbreviation turns "[i]" into ".i", since brackets
 	 * are not allowed there.
 	 */
@@ -98,28 +100,32 @@ public class LuaFilesCreator {
 			return; //ignore bit fields
 		}
 		if (field.getPrimitvieField().getArrayLength() > 1 ){return;} // not supporting arrays
+		String type = field.getPrimitvieField().isEnum() ? field.getPrimitvieField().getEnumField().getEnumType() : field.getPrimitvieField().getFieldType();
 		
-		if(field.getPrimitvieField().getFieldType().equals("byte"))
+		if(type.equals("byte"))
 		{
 			str += "int8" ;
-		}else if(field.getPrimitvieField().getFieldType().equals("unsigned byte"))
+		}else if(type.equals("unsigned byte"))
 		{
 			str += "uint8" ;
-		}else if(field.getPrimitvieField().getFieldType().equals("short"))
+		}else if(type.equals("short"))
 		{
 			str += "int16" ;
-		}else if(field.getPrimitvieField().getFieldType().equals("unsigned short"))
+		}else if(type.equals("unsigned short") || type.equals("char") || type.equals("unsigned char"))
 		{
 			str += "uint16" ;
-		}else if(field.getPrimitvieField().getFieldType().equals("int"))
+		}else if(type.equals("int"))
 		{
 			str += "int32" ;
-		}else if(field.getPrimitvieField().getFieldType().equals("unsigned int"))
+		}else if(type.equals("unsigned int"))
 		{
 			str += "uint32" ;
-		}else if(field.getPrimitvieField().getFieldType().equals("long"))
+		}else if(type.equals("long"))
 		{
 			str += "int64" ;
+		}else if(type.equals("float") || type.equals("double"))
+		{
+			str += type ;
 		}
 		
 		// With protoName "P", prefix "Msg" and field "len" of type unsigned byte this gives

@@ -9,18 +9,23 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Generates the dissector of the demo ICD and checks the lines that decode a packet.
+ * Generates dissectors and checks the lines that decode a packet.
  */
 public class LuaFilesCreatorTest
 {
+	private String createLua(String icdFile, String protoName) throws Exception
+	{
+		MessageFactory factory = new MessageFactory();
+		Assert.assertTrue(factory.readXmlSettings(icdFile));
+		Path dir = Files.createTempDirectory("lua");
+		new LuaFilesCreator().createLuaFiles(factory, dir.toString(), "proto", protoName);
+		return Files.readString(dir.resolve("proto.lua"));
+	}
+
 	@Test
 	public void testDissectorOfExampleMessages() throws Exception
 	{
-		MessageFactory factory = new MessageFactory();
-		Assert.assertTrue(factory.readXmlSettings("src/cybeLix/ExampleMessages.xml"));
-		Path dir = Files.createTempDirectory("lua");
-		new LuaFilesCreator().createLuaFiles(factory, dir.toString(), "example", "IcdDemo");
-		String lua = Files.readString(dir.resolve("example.lua"));
+		String lua = createLua("src/cybeLix/ExampleMessages.xml", "IcdDemo");
 
 		Assert.assertTrue(lua.startsWith("-----"));
 		Assert.assertTrue(lua.contains("\nMYPROTO = Proto (\"IcdDemo\", \"IcdDemo\")\n"));
@@ -41,5 +46,19 @@ public class LuaFilesCreatorTest
 		// Message 3 adds only its own int; its short array is left out.
 		Assert.assertTrue(lua.contains("function FuncAxis(buffer, pinfo, tree)\n\n-- adding fileds to the tree\nlocal subtree = tree:add(MYPROTO, buffer())\n\n-- add fields into the screen\nHeader(buffer, pinfo, tree, msgId, subtree)\nsubtree:add_le(MYPROTO.fields[\"Axis.m_nTime\"], buffer(20,4))\n\nend"));
 		Assert.assertTrue(lua.endsWith("function MYPROTO.dissector (buffer, pinfo, tree)\nif buffer(8,4):le_int() == 1 then\nFuncGpsReport(buffer, pinfo, tree)\nelseif buffer(8,4):le_int() == 3 then\nFuncAxis(buffer, pinfo, tree)\nend\nend\n"));
+	}
+
+	@Test
+	public void testProtoFieldsOfFloatDoubleCharAndEnum() throws Exception
+	{
+		String lua = createLua("src/calreVio/UnitTestGenerator.xml", "Types");
+
+		Assert.assertFalse(lua.contains("ProtoField.("));
+		Assert.assertTrue(lua.contains("\nMYPROTO.fields[\"AllTypes.f\"] = ProtoField.float(\"Types.AllTypes.f\",\"f\")\n"));
+		Assert.assertTrue(lua.contains("\nMYPROTO.fields[\"AllTypes.d\"] = ProtoField.double(\"Types.AllTypes.d\",\"d\")\n"));
+		Assert.assertTrue(lua.contains("\nMYPROTO.fields[\"AllTypes.ch\"] = ProtoField.uint16("));
+		Assert.assertTrue(lua.contains("\nMYPROTO.fields[\"AllTypes.uch\"] = ProtoField.uint16("));
+		// The enum Mode is of type byte.
+		Assert.assertTrue(lua.contains("\nMYPROTO.fields[\"AllTypes.mode\"] = ProtoField.int8("));
 	}
 }
