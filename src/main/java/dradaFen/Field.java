@@ -26,9 +26,9 @@ public class Field {
 		this.isPrimitvieField = false;
 		arrStructField = new 	ArrayList<Struct>();
 		for (int i = 0; i < arrSize; i++) {
-			arrStructField.add(struct);
+			arrStructField.add(new Struct(struct));
 			int offset = i * arrStructField.get(i).getSize();
-			arrStructField.indexOf(offset);
+			arrStructField.get(i).incremeentByteOffset(offset);
 		}
 	}
 

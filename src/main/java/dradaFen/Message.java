@@ -19,13 +19,12 @@ public class Message extends GenericMessageStructure {
 	public Message(Message msg) {
 		super();
 		// create new network header field from another network header field
-		headerField = new Field(msg.getHeader());
+		if (msg.getHeader() != null) {
+			headerField = new Field(msg.getHeader());
+		}
 		this.m_nMessageOpcode = msg.getMessageOpcode();
 		this.name = msg.getName();
 		this.initMessage(msg.getSize(), msg.isLittleEndain(), msg.getMessageType());
-		// The header copy must be pointed at the new buffer. Otherwise it would keep writing into
-		// the source message's bytes.
-		headerField.setByteBuffer(m_buf);
 
 		ArrayList<Field> srcFieldList = msg.getFields();
 		for (Field sourceField : srcFieldList) {
@@ -46,7 +45,9 @@ public class Message extends GenericMessageStructure {
 	}
 
 	public void restoreToDefaultValue() {
-		headerField.restoreToDefaultValue();
+		if (headerField != null) {
+			headerField.restoreToDefaultValue();
+		}
 		for (Field field : this.arrayListField) {
 			field.restoreToDefaultValue();
 		}
@@ -84,19 +85,24 @@ public class Message extends GenericMessageStructure {
 		} else {
 			this.m_buf.order(ByteOrder.BIG_ENDIAN);
 		}
-		// Uses relative puts, so after this the buffer position ends at size and not at 0.
 		this.clearMessage();
 
+		// The header and the fields are pointed at the new buffer. Otherwise a copied header
+		// would keep writing into the source message's bytes.
+		if (headerField != null) {
+			headerField.setByteBuffer(this.m_buf);
+		}
 		for (Field field : this.arrayListField) {
 			// Field offsets are relative to the body until this point. Here they are moved past
 			// the header. For example, a 16-byte header moves offset 0 to 16.
 			field.incremeentByteOffset(this.getHeaderLength()); // Update offsets (starts with 0)
+			field.setByteBuffer(this.m_buf);
 		}
 	}
 
 	public void clearMessage() {
 		for (int i = 0; i < this.size; i++) {
-			this.m_buf.put((byte) 0);
+			this.m_buf.put(i, (byte) 0);
 		}
 	}
 
@@ -108,7 +114,9 @@ public class Message extends GenericMessageStructure {
 
 	public void print() {
 		System.out.print("\n\nMessage: " + this.name + " Opcode: " + this.m_nMessageOpcode + " Header Size: " + this.getHeaderLength() + " Msg Size: " + this.getMessageSize());
-		this.headerField.print();
+		if (this.headerField != null) {
+			this.headerField.print();
+		}
 		for (Field field : this.arrayListField) {
 			field.print();
 		}
@@ -116,7 +124,9 @@ public class Message extends GenericMessageStructure {
 
 	public void printFieldsOffsets() {
 		System.out.print("\n\nMessage: " + this.name + " Opcode: " + this.m_nMessageOpcode + " Header Size: " + this.getHeaderLength() + " Msg Size: " + this.getMessageSize());
-		this.headerField.printFieldsOffsets();
+		if (this.headerField != null) {
+			this.headerField.printFieldsOffsets();
+		}
 		for (Field field : this.arrayListField) {
 			field.printFieldsOffsets();
 		}

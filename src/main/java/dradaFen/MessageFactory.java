@@ -173,14 +173,20 @@ public class MessageFactory {
 	public boolean readXmlSettings (String sPath) {
 		
 		// The enum map is not cleared, so enums from earlier calls stay and same-named ones are
-		// replaced. The value -1 marks that no size or opcode field was found.
+		// replaced. The value -1 marks that no size, opcode or counter field was found.
 		mapStructsFields.clear();
 		m_mapIncommingOpcodeToMessage.clear();
 		m_mapOutgoingOpcodeToMessage.clear();
+		m_bIsLittleEdian = true;
 		sizeFieldByteOffset = -1;
 		sizeFieldNumOfBytes = -1;
 		opcodeFieldByteOffset = -1;
 		opcodeFieldNumOfBytes = -1;
+		counterFieldByteOffset = -1;
+		counterFieldNumOfBytes = -1;
+		opcodeFieldName = "";
+		msgSizeFieldName = "";
+		counterFieldName = "";
 		
 		if (sPath == null) {
 			return false;
@@ -616,7 +622,7 @@ public class MessageFactory {
         Element eHeaderElement = (Element) nHeaderNode;
         
         // Only an endian attribute containing "BIG" switches to big-endian. Any other value leaves
-        // the current setting.
+        // the file little-endian.
         String sEdian = eHeaderElement.getAttribute("endian");
         if (sEdian.contains("BIG")) {
         	m_bIsLittleEdian = false;

@@ -280,7 +280,7 @@ public class PrimitiveField	{
 				case UNSIGNED_LONG:	{
 					long lBytes = m_buf.getLong(nOffset);
 					long lValutToSet = number.longValue();
-					long llCurrentNum = (Long)getFromBuffer(m_nByteOffset, m_sFieldType);
+					long llCurrentNum = (Long)getFromBuffer(nOffset, sFieldType);
 					llCurrentNum <<= m_nBitOffset;
 					lBytes -= llCurrentNum;
 					lValutToSet <<= m_nBitOffset;
@@ -443,7 +443,8 @@ public class PrimitiveField	{
 					ul &= ul2;
 					return ul;
 				}
-				case LONG:	{
+				case LONG:
+				case UNSIGNED_LONG:	{
 					long l = m_buf.getLong(nOffset);
 					l >>= m_nBitOffset;
 					long l2 = 1L << m_nBitsLength;
@@ -489,7 +490,8 @@ public class PrimitiveField	{
 					float f = m_buf.getFloat(nOffset);
 					return f;
 				}
-				case LONG:	{
+				case LONG:
+				case UNSIGNED_LONG:	{
 					long l = m_buf.getLong(nOffset);
 					return l;
 				}

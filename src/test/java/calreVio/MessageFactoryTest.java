@@ -1,11 +1,15 @@
 package calreVio;
 
 import dradaFen.EnumField;
+import dradaFen.Field;
 import dradaFen.Message;
 import dradaFen.MessageFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -1161,5 +1165,71 @@ public class MessageFactoryTest
 		Assert.assertEquals("[FAIL] [testUnsignedChar] [TEST 1] ",50000 ,msg2.getField("uChar").getValue());
 		msg2.getField("uChar").setValue(65001);
 		Assert.assertEquals("[FAIL] [testUnsignedChar] [TEST 2] ",65001 ,msg2.getField("uChar").getValue());
+	}
+	
+	@Test
+	public void testHeaderStructArray()
+	{
+		MessageFactory messageFactory = new MessageFactory();
+		Assert.assertEquals("[FAIL] [testHeaderStructArray] [TEST 0] ",true, readMessagesFile(messageFactory, "UnitTestMessages.xml"));
+		Message header = messageFactory.createHeader();
+		
+		// Two headers in a row: the second starts 12 bytes after the first and has its own values.
+		Field headers = new Field(header.getHeaderStruct(), 2);
+		headers.setByteBuffer(ByteBuffer.allocate(2 * HEADER_SIZE));
+		headers.getArrayIndex(1).getField("m_nOpcode").setValue(5);
+		Assert.assertEquals("[FAIL] [testHeaderStructArray] [TEST 1] ",HEADER_SIZE + 8 ,headers.getArrayIndex(1).getField("m_nOpcode").getfieldByteOffset());
+		Assert.assertEquals("[FAIL] [testHeaderStructArray] [TEST 2] ",0 ,headers.getArrayIndex(0).getField("m_nOpcode").getValue());
+		Assert.assertEquals("[FAIL] [testHeaderStructArray] [TEST 3] ",5 ,headers.getArrayIndex(1).getField("m_nOpcode").getValue());
+	}
+	
+	
+	@Test
+	public void testStoredMessageBufferAndClear()
+	{
+		MessageFactory messageFactory = new MessageFactory();
+		Assert.assertEquals("[FAIL] [testStoredMessageBufferAndClear] [TEST 0] ",true, readMessagesFile(messageFactory, "UnitTestMessages.xml"));
+		
+		// The message kept by the factory reads and writes its own bytes.
+		Message stored = messageFactory.getMapIncommingOpcodeToMessage().get(0x53);
+		stored.getHeader().getField("m_nOpcode").setValue(0x53);
+		stored.getField("m_integer").setValue(7);
+		Assert.assertEquals("[FAIL] [testStoredMessageBufferAndClear] [TEST 1] ",(byte)0x53 ,stored.getData()[8]);
+		Assert.assertEquals("[FAIL] [testStoredMessageBufferAndClear] [TEST 2] ",(byte)7 ,stored.getData()[HEADER_SIZE]);
+		
+		Message msg = messageFactory.createIncommingMessage(0x53);
+		msg.getField("m_integer").setValue(7);
+		msg.clearMessage();
+		Assert.assertEquals("[FAIL] [testStoredMessageBufferAndClear] [TEST 3] ",0 ,msg.getField("m_integer").getValue());
+	}
+	
+	
+	@Test
+	public void testMessageWithoutHeaderField()
+	{
+		Message msg = new Message("NoHeader", 9, 4, true, MessageFactory.MESSAGE_TYPE.OUTGOING_MESSAGE);
+		msg.print();
+		msg.restoreToDefaultValue();
+		Message copy = new Message(msg);
+		Assert.assertEquals("[FAIL] [testMessageWithoutHeaderField] [TEST 1] ",4 ,copy.getMessageSize());
+		Assert.assertEquals("[FAIL] [testMessageWithoutHeaderField] [TEST 2] ",9 ,copy.getMessageOpcode());
+	}
+	
+	
+	@Test
+	public void testEndianOfReparsedFile() throws IOException
+	{
+		Path bigEndianFile = Files.createTempFile("big", ".xml");
+		Files.writeString(bigEndianFile, "<ICD><Header endian=\"BIG\"/><Incoming><Message name=\"A\" opcode=\"1\" size=\"4\"><Field name=\"n\" type=\"int\"/></Message></Incoming></ICD>");
+		MessageFactory messageFactory = new MessageFactory();
+		Assert.assertEquals("[FAIL] [testEndianOfReparsedFile] [TEST 0] ",true, messageFactory.readXmlSettings(bigEndianFile.toString()));
+		Assert.assertEquals("[FAIL] [testEndianOfReparsedFile] [TEST 1] ",MessageFactory.ICD_ENDIAN.BIT_ENDIAN ,messageFactory.getIcdEndian());
+		
+		// The next file has no endian attribute, so its messages are little-endian again.
+		Assert.assertEquals("[FAIL] [testEndianOfReparsedFile] [TEST 2] ",true, readMessagesFile(messageFactory, "UnitTestMessages.xml"));
+		Assert.assertEquals("[FAIL] [testEndianOfReparsedFile] [TEST 3] ",MessageFactory.ICD_ENDIAN.LITTLE_ENDIAN ,messageFactory.getIcdEndian());
+		Message msg = messageFactory.createIncommingMessage(0x53);
+		msg.getField("m_integer").setValue(7);
+		Assert.assertEquals("[FAIL] [testEndianOfReparsedFile] [TEST 4] ",(byte)7 ,msg.getData()[HEADER_SIZE]);
 	}
 }
