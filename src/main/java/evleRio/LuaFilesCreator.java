@@ -24,13 +24,16 @@ public class LuaFilesCreator {
 
 	/**
 	 * createFile must run first because every step writes through writer, and createEndFile must
-	 * run last because it closes it. If createFile fails, writer stays null and the next step
-	 * throws NullPointerException.
+	 * run last because it closes it. If createFile fails, writer is null and nothing more is
+	 * written.
 	 */
 	public void createLuaFiles(MessageFactory msgFactory, String fileName,String filePath,String protoName) {
 
 		this.msgFactory = msgFactory;
 		createFile(fileName,filePath);
+		if (writer == null) {
+			return;
+		}
 		createVersionTag();
 		createProtocolName(protoName);
 		createHeader(msgFactory.createHeader());
@@ -234,7 +237,7 @@ public class LuaFilesCreator {
 		
 		writer.print("\n");
 		writer.print("\n-- add fields into the screen");
-		writer.print("\nHeader(buffer, pinfo, tree, msgId, subtree)" );
+		writer.print("\nHeader(buffer, pinfo, tree, " + msg.getMessageOpcode() + ", subtree)" );
 		
 		ArrayList <Field> arrFields = msg.getFields();
 		createFields(arrFields, msg.getName(), null);
@@ -322,10 +325,10 @@ public class LuaFilesCreator {
 
 	/**
 	 * The first argument is the directory and the second the base name, e.g. "out" and "proto"
-	 * give "out/proto.lua". On failure the exception is only printed and writer keeps its previous
-	 * value.
+	 * give "out/proto.lua". On failure the exception is printed and writer is left null.
 	 */
 	protected void createFile(String fileName,String filePath) {
+		writer = null;
 		try {
 			String sPath = fileName + "/" + filePath + ".lua";
 			

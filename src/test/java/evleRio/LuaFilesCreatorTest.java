@@ -38,13 +38,13 @@ public class LuaFilesCreatorTest
 		Assert.assertTrue(lua.contains("\nMYPROTO.fields[\"GpsReport.gps[0].location.timeTag\"] = ProtoField.int64("));
 		String msg1 = lua.substring(lua.indexOf("function FuncGpsReport(buffer, pinfo, tree)"), lua.indexOf("function FuncAxis"));
 		Assert.assertTrue(msg1.contains("\nlocal subtree = tree:add(MYPROTO, buffer())\n"));
-		Assert.assertTrue(msg1.contains("\nHeader(buffer, pinfo, tree, msgId, subtree)\n"));
+		Assert.assertTrue(msg1.contains("\nHeader(buffer, pinfo, tree, 1, subtree)\n"));
 		Assert.assertTrue(msg1.contains("\nsubtree:add_le(MYPROTO.fields[\"GpsReport.gps[0].location.timeTag\"], buffer(16,8))\n"));
 		Assert.assertTrue(msg1.contains("\nsubtree:add_le(MYPROTO.fields[\"GpsReport.gps[1].location.place[2].z\"], buffer(105,4))\n"));
 		Assert.assertTrue(msg1.contains("\nsubtree:add_le(MYPROTO.fields[\"GpsReport.seqNum\"], buffer(113,4))\n"));
 		Assert.assertFalse(msg1.contains("Debug"));
 		// Message 3 adds only its own int; its short array is left out.
-		Assert.assertTrue(lua.contains("function FuncAxis(buffer, pinfo, tree)\n\n-- adding fileds to the tree\nlocal subtree = tree:add(MYPROTO, buffer())\n\n-- add fields into the screen\nHeader(buffer, pinfo, tree, msgId, subtree)\nsubtree:add_le(MYPROTO.fields[\"Axis.m_nTime\"], buffer(20,4))\n\nend"));
+		Assert.assertTrue(lua.contains("function FuncAxis(buffer, pinfo, tree)\n\n-- adding fileds to the tree\nlocal subtree = tree:add(MYPROTO, buffer())\n\n-- add fields into the screen\nHeader(buffer, pinfo, tree, 3, subtree)\nsubtree:add_le(MYPROTO.fields[\"Axis.m_nTime\"], buffer(20,4))\n\nend"));
 		Assert.assertTrue(lua.endsWith("function MYPROTO.dissector (buffer, pinfo, tree)\nif buffer(8,4):le_int() == 1 then\nFuncGpsReport(buffer, pinfo, tree)\nelseif buffer(8,4):le_int() == 3 then\nFuncAxis(buffer, pinfo, tree)\nend\nend\n"));
 	}
 
