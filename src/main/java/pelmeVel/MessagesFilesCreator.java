@@ -215,10 +215,11 @@ public class MessagesFilesCreator
 
 	/**
 	 * Opens sGenerateFilesPath/sFileName.java as UTF-8 and makes it the target of every later
-	 * write; PrintWriter truncates an existing file. Errors are only printed, and m_writer then
-	 * keeps its previous value.
+	 * write; PrintWriter truncates an existing file. Errors are printed and m_writer is left null,
+	 * so the next write throws and the parse that generates the files returns false.
 	 */
 	protected void createFile(String sFileName, String sGenerateFilesPath) {
+		m_writer = null;
 		try {
 			String sPath = sGenerateFilesPath + "/" + sFileName + ".java";
 			System.out.print("\nGenerate file to: " + sPath + "\n");
@@ -748,8 +749,8 @@ public class MessagesFilesCreator
 			
 		}
 		else {
-			// Non-header classes decode through setData(ByteBuffer, int), starting at index 0.
-			m_writer.println(prefixSpace + prefixSpace + "setData(byteBufferSet, 0);");
+			// Non-header classes decode through setData(ByteBuffer, int), starting at startOffset.
+			m_writer.println(prefixSpace + prefixSpace + "setData(byteBufferSet, startOffset);");
 		}
 		
 		m_writer.println(prefixSpace + "}");

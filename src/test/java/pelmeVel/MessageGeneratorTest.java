@@ -155,7 +155,9 @@ public class MessageGeneratorTest
 		return "package gen;\npublic class Filler {\npublic static byte[] fill() {\nAllTypes m = new AllTypes();\n" + fill
 			+ (members ? "return m.getData();" : "return m.getMessageByteBuffer().array();")
 			+ "\n}\npublic static String read(byte[] bytes) {\nAllTypes m = new AllTypes();\n"
-			+ (members ? "m.setData(bytes, 0, bytes.length);" : "System.arraycopy(bytes, 0, m.getMessageByteBuffer().array(), 0, bytes.length);")
+			// The message is read 3 bytes into a larger array.
+			+ "byte[] shifted = new byte[bytes.length + 3];\nSystem.arraycopy(bytes, 0, shifted, 3, bytes.length);\n"
+			+ (members ? "m.setData(shifted, 3, bytes.length);" : "m.setMessageByteBuffer(java.nio.ByteBuffer.wrap(shifted).order(java.nio.ByteOrder.LITTLE_ENDIAN), 3);")
 			+ "\nreturn \"\"" + read + ";\n}\n}\n";
 	}
 }
