@@ -39,7 +39,7 @@ public class EnumField {
 	 * returning a value.
 	 */
 	public int getValue(String value){
-		return (int)m_mapStringToIntValues.get(value);
+		return m_mapStringToIntValues.get(value);
 	}
 	public void createHashValue(String key, int value){
 		

@@ -9,11 +9,11 @@ public class FieldProperty {
 	  */
 	 int m_nArraySize = 0;
 	int m_nBitFieldLength = 0;
-	 int m_nByteOffset = 0;
 	 /**
 	  * Byte offset where the field starts. Struct elements are placed at this offset plus their
 	  * index times the struct size.
 	  */
+	 int m_nByteOffset = 0;
 	 int m_nBitFieldOffset = 0; // 0 - 7 , if bits then start from 0
 	 int m_nFieldSize = 0; // in bytes
 	 String m_sDefaultValue = "0";

@@ -132,8 +132,7 @@ public class MessageFactory {
 	public Message createIncommingMessage(int nMessageOpcode) {
 		if(m_mapIncommingOpcodeToMessage.containsKey(nMessageOpcode)) {
 			Message srcMsg = m_mapIncommingOpcodeToMessage.get(nMessageOpcode);
-			Message cMessage = new Message(srcMsg);
-			return cMessage;
+			return new Message(srcMsg);
 		}
 		System.out.print("\nCant create: " + nMessageOpcode + " incomming message - no such message");
 		return null;
@@ -644,8 +643,7 @@ public class MessageFactory {
 	}
 	
 	public Message createHeader() {
-		Message msg = new Message(msgHeader);
-		return msg; 
+		return new Message(msgHeader);
 	}
 	
 	private boolean isPrimitive(String fieldType) {

@@ -193,7 +193,7 @@ public class PrimitiveField	{
 	public void setValue(String strValue)	{
 		if (m_isEnum)	{
 			int value = m_enumField.getValue(strValue);
-			updateBuffer(m_nByteOffset, (Number)value, m_enumField.getEnumType());
+			updateBuffer(m_nByteOffset, value, m_enumField.getEnumType());
 		}
 	}
 	/**
@@ -460,44 +460,35 @@ public class PrimitiveField	{
 					
 			switch (Tools.getFieldType(sFieldType))	{
 				case BYTE:	{
-					byte b = m_buf.get(nOffset);
-					return b;
+					return m_buf.get(nOffset);
 				}
 				case UNSIGNED_BYTE:	{
-					short ub = (short)(m_buf.get(nOffset) & 0xff);
-					return ub;
+					return (short)(m_buf.get(nOffset) & 0xff);
 				}
 				case CHAR:
 				case SHORT:	{
-					short sh = m_buf.getShort(nOffset);
-					return sh;
+					return m_buf.getShort(nOffset);
 				}
 				case UNSIGNED_CHAR:
 				case UNSIGNED_SHORT:	{
-					int us = m_buf.getShort(nOffset) & 0xffff;
-					return us;
+					return m_buf.getShort(nOffset) & 0xffff;
 				}
 				case INT:	{
-					int n = m_buf.getInt(nOffset);
-					return n;
+					return m_buf.getInt(nOffset);
 				}
 				case UNSIGNED_INT:	{
 					// The long mask widens the int to 0..4294967295 instead of sign-extending it.
-					long ul = m_buf.getInt(nOffset) & 0xFFFFFFFFL;
-					return ul;
+					return m_buf.getInt(nOffset) & 0xFFFFFFFFL;
 				}
 				case FLOAT:	{
-					float f = m_buf.getFloat(nOffset);
-					return f;
+					return m_buf.getFloat(nOffset);
 				}
 				case LONG:
 				case UNSIGNED_LONG:	{
-					long l = m_buf.getLong(nOffset);
-					return l;
+					return m_buf.getLong(nOffset);
 				}
 				case DOUBLE:	{
-					double d = m_buf.getDouble(nOffset);
-					return d;
+					return m_buf.getDouble(nOffset);
 				}
 				default:
 					System.out.print("\n[ERROR] [PrimitiveField] [getFromBuffer Buffer] Unkown field type: " + sFieldType);

@@ -30,7 +30,6 @@ public class Struct extends GenericMessageStructure{
 			byteOffset = 0;
 			size = 0;
 			name = "";
-			byteOffset = 0;
 		}
 	}
 
