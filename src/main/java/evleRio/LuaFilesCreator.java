@@ -3,7 +3,6 @@ package evleRio;
 import dradaFen.Field;
 import dradaFen.Message;
 import dradaFen.MessageFactory;
-import dradaFen.Struct;
 import galtaZo.Version;
 
 import java.io.FileNotFoundException;
@@ -27,10 +26,10 @@ public class LuaFilesCreator {
 	 * run last because it closes it. If createFile fails, writer is null and nothing more is
 	 * written.
 	 */
-	public void createLuaFiles(MessageFactory msgFactory, String fileName,String filePath,String protoName) {
+	public void createLuaFiles(MessageFactory msgFactory, String filePath,String fileName,String protoName) {
 
 		this.msgFactory = msgFactory;
-		createFile(fileName,filePath);
+		createFile(filePath,fileName);
 		if (writer == null) {
 			return;
 		}
@@ -54,7 +53,6 @@ public class LuaFilesCreator {
 		Iterator<?> it = map.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<?, ?> pair = (Map.Entry<?, ?>) it.next();
-			int msgId = (Integer) pair.getKey();
 			Message msg = (Message) pair.getValue();
 
 			CreateMessageFields(msg,protoName);
@@ -96,8 +94,7 @@ public class LuaFilesCreator {
 	 */
 	protected void createMessagePrimitiveField(Field field,String prefix,String protoName)
 	{
-		String str ="";
-		str = "ProtoField.";
+		String str = "ProtoField.";
 		if(field.getPrimitvieField().isBitField())
 		{
 			return; //ignore bit fields
@@ -153,7 +150,7 @@ public class LuaFilesCreator {
 				elementPrefix = prefix + "." + field.getFieldName() + "[" + i + "]";
 			}
 
-		ArrayList <Field> arrFields =	((Struct)field.getStructField().get(i)).getFields();
+		ArrayList <Field> arrFields =	field.getStructField().get(i).getFields();
 			
 			createFields(arrFields, elementPrefix, protoName);
 		}
@@ -167,7 +164,6 @@ public class LuaFilesCreator {
 		while (it.hasNext()) {
 			@SuppressWarnings("rawtypes")
 			Map.Entry pair = (Map.Entry) it.next();
-			int msgId = (Integer) pair.getKey();
 			Message msg = (Message) pair.getValue();
 
 			createMessage(msg);
@@ -324,13 +320,13 @@ public class LuaFilesCreator {
 	}
 
 	/**
-	 * The first argument is the directory and the second the base name, e.g. "out" and "proto"
-	 * give "out/proto.lua". On failure the exception is printed and writer is left null.
+	 * Writes filePath/fileName.lua, e.g. "out" and "proto" give "out/proto.lua". On failure the
+	 * exception is printed and writer is left null.
 	 */
-	protected void createFile(String fileName,String filePath) {
+	protected void createFile(String filePath,String fileName) {
 		writer = null;
 		try {
-			String sPath = fileName + "/" + filePath + ".lua";
+			String sPath = filePath + "/" + fileName + ".lua";
 			
 			System.out.print("\nGenerate file to: " + sPath + "\n");
 			writer = new PrintWriter(sPath, "UTF-8");
