@@ -3,6 +3,7 @@ package pelmeVel;
 import dradaFen.Field;
 import dradaFen.Message;
 import dradaFen.Struct;
+import galtaZo.Version;
 
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
@@ -61,7 +62,7 @@ public class MessagesFilesCreator
 		// abstract class Message sized by the header length. Otherwise the output is a subclass
 		// named after the message and sized by the message size.
 		if (bIsHeader) {
-			arrFields = ((Struct)msg.getHeader().getStructField().get(0)).getFields();
+			arrFields = msg.getHeader().getStructField().get(0).getFields();
 			sFileName = "Message";
 			size = msg.getHeaderLength();
 		}
@@ -152,7 +153,7 @@ public class MessagesFilesCreator
 	
 	protected void createVersionTag() {
 		m_writer.println("//---------------------------------------------------");
-		m_writer.println("//|\tCreated By XmlMessagesGenerator Version: 5.5");
+		m_writer.println("//|\tCreated By XmlMessagesGenerator Version: " + Version.nMainVersion + "." + Version.nSubVersion);
 		m_writer.println("//---------------------------------------------------");
 		m_writer.println("");
 	}
@@ -277,7 +278,7 @@ public class MessagesFilesCreator
 	protected void getAllStructsOfThisMessage(ArrayList<Field> fields, ArrayList<String> list) {
 		for (Field field: fields) {
 			if (field.IsPrimitvieField() == false) {
-				list.add(((Struct)field.getStructField().get(0)).getName());
+				list.add(field.getStructField().get(0).getName());
 			}
 		}
 		
@@ -319,10 +320,6 @@ public class MessagesFilesCreator
 			m_writer.println("       }");
 		}
 		else {
-			String order = "LITTLE_ENDIAN";
-			if (bLittleEndian == false) {
-				order = "BIG_ENDIAN";
-			}
 			m_writer.println("\n       // constructor");
 			m_writer.println("       public " + name + "() {");
 			m_writer.println("\t\t\t    initLocalMembers();");
@@ -428,30 +425,30 @@ public class MessagesFilesCreator
 		
 		String maskString = String.format("0x%s", Long.toHexString(mask).replace(' ', '0').toUpperCase());
 		
-		String shiftLeft = ")";
-		if (field.getPrimitvieField().getBitOffset() > 0) {
-			shiftLeft = ">> " + field.getPrimitvieField().getBitOffset() + ")";
+		String shiftRight = ")";
+		if (bitOffset > 0) {
+			shiftRight = ">> " + bitOffset + ")";
 		}
-		shiftLeft += " & ";
+		shiftRight += " & ";
 		
 		int fieldByteOffset = field.getByteOffset();
 		
 		// Type names are matched with contains and tried in this order, so "unsigned byte" takes
 		// the byte branch and "unsigned int" the int branch.
 		if (field.getPrimitvieField().getFieldType().contains("byte")) {			
-			str = field.getFieldName() + " = (byte)((" + byteBufferName + ".get(pos + " + fieldByteOffset + ")" + shiftLeft + "(byte)(" + maskString + "));";
+			str = field.getFieldName() + " = (byte)((" + byteBufferName + ".get(pos + " + fieldByteOffset + ")" + shiftRight + "(byte)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("char")) {
-			str = field.getFieldName() + " = (char)((" + byteBufferName + ".getChar(pos + " + fieldByteOffset + ")" + shiftLeft + "(char)(" + maskString + "));";
+			str = field.getFieldName() + " = (char)((" + byteBufferName + ".getChar(pos + " + fieldByteOffset + ")" + shiftRight + "(char)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("short")) {
-			str = field.getFieldName() + " = (short)((" + byteBufferName + ".getShort(pos + " + fieldByteOffset + ")" + shiftLeft + "(short)(" + maskString + "));";
+			str = field.getFieldName() + " = (short)((" + byteBufferName + ".getShort(pos + " + fieldByteOffset + ")" + shiftRight + "(short)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("int")) {
-			str = field.getFieldName() + " = (int)((" + byteBufferName + ".getInt(pos + " + fieldByteOffset + ")" + shiftLeft + "(int)(" + maskString + "));";
+			str = field.getFieldName() + " = (int)((" + byteBufferName + ".getInt(pos + " + fieldByteOffset + ")" + shiftRight + "(int)(" + maskString + "));";
 		}
 		else if (field.getPrimitvieField().getFieldType().contains("long")) {
-			str = field.getFieldName() + " = (long)((" + byteBufferName + ".getLong(pos + " + fieldByteOffset + ")" + shiftLeft + "(long)(" + maskString + "L));";
+			str = field.getFieldName() + " = (long)((" + byteBufferName + ".getLong(pos + " + fieldByteOffset + ")" + shiftRight + "(long)(" + maskString + "L));";
 		}
 		
 		
@@ -1014,13 +1011,13 @@ public class MessagesFilesCreator
 
 		m_writer.println(prefixSpace + "m_tempBf.clear();");
 		
-	    if (field.getPrimitvieField().getFieldType().equals("unsigned byte")) {
+	    if (fieldType.equals("unsigned byte")) {
 	    	m_writer.println(prefixSpace + "m_tempBf.putShort((short)" + fieldName + ");");
 	    }
-	    else if (field.getPrimitvieField().getFieldType().equals("unsigned short") ||  field.getPrimitvieField().getFieldType().equals("unsigned char")) {
+	    else if (fieldType.equals("unsigned short") ||  fieldType.equals("unsigned char")) {
 	    	m_writer.println(prefixSpace + "m_tempBf.putInt((int)" + fieldName + ");");
 	    }
-	    else if (field.getPrimitvieField().getFieldType().equals("unsigned int")) {
+	    else if (fieldType.equals("unsigned int")) {
 	    	m_writer.println(prefixSpace + "m_tempBf.putLong((long)" + fieldName + ");");
 	    }
 	}
@@ -1748,7 +1745,7 @@ public class MessagesFilesCreator
 			}
 		}
 		
-		return ((Struct)field.getStructField().get(0)).getName();
+		return field.getStructField().get(0).getName();
 	}
 	
 	
